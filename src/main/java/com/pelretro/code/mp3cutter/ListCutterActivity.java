@@ -1,0 +1,555 @@
+package com.pelretro.code.mp3cutter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.h;
+
+import app.cutter.handlers.SongClickListener;
+import ads.network.AdsManager;
+import app.cutter.folders.FolderAdapter;
+import app.cutter.folders.FolderItem;
+import app.cutter.audio.core.utils.RingtoneStorage;
+import app.cutter.audio.core.utils.TimeFormatter;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+@SuppressWarnings("squid:S134")
+public class ListCutterActivity extends h implements MediaPlayer.OnCompletionListener,
+        SeekBar.OnSeekBarChangeListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnInfoListener, View.OnClickListener {
+
+    public static int CORE_POOL_SIZE = 60;
+    public static int MAX_POOL_SIZE = 80;
+    public static int KEEP_ALIVE_SECONDS = 10;
+    /**
+     * Bounded to 80 queued tasks; once the queue is full and 80 threads are busy, further
+     * submissions are rejected by the default policy.
+     */
+    public static BlockingQueue<Runnable> WORK_QUEUE = new LinkedBlockingQueue<>(MAX_POOL_SIZE);
+    /**
+     * Up to 60 threads stay alive; threads beyond the core count are released after 10 idle
+     * seconds.
+     */
+    public static Executor EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS,
+            TimeUnit.SECONDS, WORK_QUEUE);
+    public final Activity activity = this;
+    public ArrayList<FolderItem> songs;
+    public FolderAdapter songAdapter;
+    public LinearLayout playerLayout;
+    public GridView gridView;
+    public TextView currentTimeText;
+    public TextView totalTimeText;
+    public SeekBar seekBar;
+    public TextView titleText;
+    public FloatingActionButton playButton;
+    public Toolbar toolbar;
+    public MediaPlayer mediaPlayer;
+    public TimeFormatter timeFormatter;
+    public TextView fileLocationText;
+    public AdsManager adsManager;
+    /**
+     * Starts empty; share, delete and ringtone actions all read this path, so until a song is
+     * picked they act on an empty path.
+     */
+    public String selectedFilePath = "";
+    public FloatingActionButton shareButton;
+    public FloatingActionButton deleteButton;
+
+    public Handler handler = new Handler();
+
+    // Seems used to show progress on play mp3
+    public Runnable progressUpdater = new Runnable() {
+        @Override
+        public void run() {
+            // Both values stay 0 when the player is not in a state that allows reading them.
+            long totalDuration = 0;
+            long currentDuration = 0;
+            try {
+                totalDuration = mediaPlayer.getDuration();
+            } catch (IllegalStateException ignored) {
+
+            }
+
+            try {
+                currentDuration = mediaPlayer.getCurrentPosition();
+            } catch (IllegalStateException ignored) {
+
+            }
+
+            // Displaying Total Duration time
+            totalTimeText.setText("" + timeFormatter.formatTime(totalDuration));
+            // Displaying time completed playing
+            currentTimeText.setText("" + timeFormatter.formatTime(currentDuration));
+
+            // Stops polling once the formatted times match, e.g. "3:05" and "3:05", so polling can
+            // end up to a second before the true end.
+            if (timeFormatter.formatTime(totalDuration).equalsIgnoreCase(timeFormatter.formatTime(currentDuration))) {
+                return;
+            }
+
+
+            // Updating progress bar
+            int progress = Double.valueOf((double) (int) (currentDuration / 1000)
+                    / (int) (totalDuration / 1000) * 100).intValue();
+
+            // Progress is whole seconds as a percent: 30 s of 120 s gives 30 / 120 * 100 = 25.
+            seekBar.setProgress(progress);
+
+            // Reschedules itself every 100 ms; only returning above or removeCallbacks ends the
+            // loop.
+            handler.postDelayed(this, 100);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before setContentView, and this call precedes
+        // super.onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_gallery);
+
+        toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+
+        l().e(true);
+        l().c(true);
+
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
+        mTitle.setText("Gallery Music");
+
+        l().d(false);
+
+        try {
+            // Always true on a fresh activity, so the listeners are attached once per instance.
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.setOnErrorListener(this);
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnSeekCompleteListener(this);
+                mediaPlayer.setOnInfoListener(this);
+                mediaPlayer.reset();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            } else
+                mediaPlayer.reset();
+
+            // Sits inside the try, so a player setup failure leaves timeFormatter null and a later
+            // progress update would fail on it.
+            timeFormatter = new TimeFormatter();
+
+        } catch (Exception e) {
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
+        }
+
+        // Init Grid view and set to 3 item on view
+        gridView = findViewById(R.id.gallery_grid_view);
+        gridView.setNumColumns(3);
+
+        // Init view play audio
+        playerLayout = findViewById(R.id.viewPlayMp3);
+        playerLayout.setVisibility(View.GONE);
+
+        currentTimeText = findViewById(R.id.tv_current_time);
+        totalTimeText = findViewById(R.id.tv_total_time);
+        titleText = findViewById(R.id.titleMp3Playing);
+
+        playButton = findViewById(R.id.button);
+        fileLocationText = findViewById(R.id.tvFileLocal);
+        findViewById(R.id.btnRingtone).setOnClickListener(this);
+        shareButton = findViewById(R.id.btnShare);
+        deleteButton = findViewById(R.id.btnDelete);
+        playButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+
+        seekBar = findViewById(R.id.seekBarPlayer);
+        seekBar.setOnSeekBarChangeListener(this);
+
+
+        songs = new ArrayList<>();
+        songs.clear();
+
+        //scan ring and save to folder
+        new AsyncTask() {
+            @Override
+            public Object doInBackground(Object[] params) {
+                ArrayList<FolderItem> songs_local = new ArrayList<>();
+                songs_local.clear();
+                try {
+                    File f = RingtoneStorage.folder;
+                    // listFiles returns null for a missing folder; the loop then throws, the catch
+                    // returns null and the screen shows the not-found toast and closes.
+                    File[] allFiles = f.listFiles();
+
+                    for (File file : allFiles) {
+                        if (file.isFile()) {
+
+                            FolderItem song = new FolderItem();
+                            song.name = file.getName();
+                            song.path = file.getAbsolutePath();
+                            songs_local.add(song);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+                return songs_local;
+            }
+
+            @Override
+            public void onPostExecute(Object objectResult) {
+                ArrayList<FolderItem> songs_cache = (ArrayList<FolderItem>) objectResult;
+                super.onPostExecute(songs_cache);
+                // An empty folder is handled the same as a failed scan: toast, then finish.
+                if (songs_cache != null && songs_cache.size() > 0) {
+                    songs.clear();
+                    // Copied in reverse listing order; File.listFiles guarantees no particular
+                    // order.
+                    for (int i = songs_cache.size() - 1; i >= 0; i--) {
+                        songs.add(songs_cache.get(i));
+                    }
+                    // Init ads
+                    initAfterGetList();
+
+                    //folder Adapter
+                    songAdapter = new FolderAdapter(getApplicationContext(), songs);
+                    gridView.setAdapter(songAdapter);
+                    // Passes the AsyncTask itself as the listener argument, not the activity.
+                    gridView.setOnItemClickListener(new SongClickListener(this));
+
+                } else {
+                    Toast.makeText(activity, getString(R.string.toast_not_found_item), Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            }
+        }.execute();
+
+
+    }
+
+    private void initAfterGetList() {
+        try {
+            LinearLayout adsLayout = findViewById(R.id.rootAdsView);
+            adsManager = new AdsManager(this);
+            adsManager.loadInterstitialAds();
+            adsManager.loadBanner(adsLayout);
+        } catch (Exception e) {
+            Toast.makeText(getApplication(), getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+        seekBar.setProgress(0);
+        currentTimeText.setText("0:00");
+    }
+
+    @Override
+    public void onClick(View button) {
+        switch (button.getId()) {
+            case R.id.button: {
+                // When mediaPlayer is null the else branch calls start on it.
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+
+                } else {
+                    mediaPlayer.start();
+                    playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_pause));
+
+                }
+            }
+            break;
+            case R.id.btnShare: {
+
+
+                // Parsed as a Uri directly, so a plain file path carries no scheme.
+                final String damnFile = selectedFilePath;
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
+                Uri uri = Uri.parse(damnFile);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("audio/*");
+                share.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(share, "Share Sound File"));
+
+
+            }
+            break;
+            case R.id.btnDelete:
+                new AlertDialog.Builder(ListCutterActivity.this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setTitle("Delete File?")
+                        .setMessage(selectedFilePath)
+                        .setCancelable(true)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Read when OK is pressed, not when the dialog opened.
+                                String fileToDelete = selectedFilePath;
+                                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                    mediaPlayer.pause();
+                                }
+                                File fileDelete = new File(fileToDelete);
+                                try {
+                                    if (fileDelete.delete()) {
+                                        // On success the screen restarts itself so the rescan no
+                                        // longer lists the deleted file.
+                                        Intent i = new Intent(ListCutterActivity.this, ListCutterActivity.class);
+                                        startActivity(i);
+                                        finish();
+                                    } else {
+                                        Toast.makeText(activity, "Can't delete item! ", Toast.LENGTH_LONG).show();
+
+                                    }
+                                } catch (Exception e) {
+                                    Toast.makeText(activity, "Can't delete item by error: " + e, Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).create().show();
+
+
+                break;
+            case R.id.btnRingtone: {
+                Context context = activity;
+                String selectedPath = selectedFilePath;
+                File k = new File(selectedPath);
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.TITLE, "My Song title");
+                // Size, duration, title and artist are fixed values, not read from the chosen
+                // file.
+                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
+                values.put(MediaStore.Audio.Media.DURATION, 230);
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                values.put(MediaStore.Audio.Media.IS_ALARM, false);
+                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                //Insert it into the database
+                Uri uri = MediaStore.Audio.Media.getContentUri(k.getAbsolutePath());
+                Uri newUri = context.getContentResolver().insert(uri, values);
+                try {
+                    RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
+                } catch (Throwable ignored) {
+
+                }
+                // Shown even when the insert returned null or setting the ringtone failed, since
+                // the error is swallowed.
+                Toast.makeText(context, "Set Ringtone Done!", 0).show();
+                break;
+            }
+        }
+    }
+
+    public class PlaySongTask extends AsyncTask {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            // Expects a String[] whose first element is the path.
+            String songPath = ((String[]) params)[0];
+            try {
+                // Runs off the main thread; any data source or prepare error is only logged, and
+                // onPostExecute still calls start.
+                mediaPlayer.setDataSource(songPath);
+                mediaPlayer.prepare();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute((Void) o);
+            Log.e("playSong", "onPostExecute: Done ");
+            try {
+                mediaPlayer.start();
+                playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_pause));
+                // Updating progress bar
+                handler.postDelayed(progressUpdater, 100);
+                seekBar.setProgress(0);
+                seekBar.setMax(100);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu mymenu) {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Destroy Ads
+        super.onDestroy();
+        if (adsManager != null) {
+            adsManager.destroyAds();
+        }
+        // Only stops an actively playing player; the player is not released here.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            // Back first hides an open player panel and pauses; a second Back leaves the screen.
+            if (playerLayout.getVisibility() == View.GONE) {
+                finish();
+            } else {
+                playerLayout.setVisibility(View.GONE);
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        // Pause Ads
+        super.onPause();
+        if (adsManager != null) {
+            adsManager.pauseAds();
+        }
+
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+        // Always shows the play icon, since playback was paused just above if running.
+        playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+    }
+
+    @Override
+    public void onResume() {
+        // Resume Ads
+        super.onResume();
+        if (adsManager != null) {
+            adsManager.resumeAds();
+        }
+        if (songAdapter != null) {
+            songAdapter.notifyDataSetChanged();
+            // Reattaching the adapter forces the grid to rebuild after returning to the screen.
+            gridView.setAdapter(songAdapter);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Stops polling while dragging so updates do not move the thumb under the finger.
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        handler.removeCallbacks(progressUpdater);
+        int totalDuration = mediaPlayer.getDuration();
+        // Maps percent back to whole seconds: 50 of 100 on a 125000 ms track gives 0.5 * 125 = 62
+        // s, so 62000 ms.
+        int currentPosition = (int) (this.seekBar.getProgress() / 100.0 * (totalDuration / 1000)) * 1000;
+        // forward or backward to certain seconds
+        mediaPlayer.seekTo(currentPosition);
+        // update timer progress again
+        handler.postDelayed(progressUpdater, 100);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        // Returning false lets the player also call onCompletion after an error.
+        return false;
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
+
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+        return false;
+    }
+}
