@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.u.u;
+import app.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -67,7 +67,7 @@ public class AdClickReporter {
 				protected Void doInBackground(Void... params) {
 					// The package value is appended to the query without encoding, so a value that
 					// holds '&' or '=' would change the query.
-					final String urlLink = "http://ads-server.example/api_ads.php?packet=" + packagee;
+					final String urlLink = System.getProperty("ads.click.url", "http://ads-server.example/api_ads.php") + "?packet=" + packagee;
 					Log.e("EventOpenClickAds", "urlLink: " + urlLink);
 					try {
 						AbstractHttpClient client = new DefaultHttpClient();
@@ -141,11 +141,11 @@ public class AdClickReporter {
 	/**
 	 * Opens the ad target first and reports the click afterwards. A value that holds "http" is
 	 * opened as a link; anything else, null included, is treated as a store package id. Nothing
-	 * happens when u.a(context) is false.
+	 * happens when Logger.isConnected(context) is false.
 	 */
 	public static void trackAdClick(Context context, String id, String packagee, String eventClick) {
 		try {
-			if (u.a(context)) {
+			if (Logger.isConnected(context)) {
 				/** 0: không phải, 1: là */
 				int checkURL = 0;
 

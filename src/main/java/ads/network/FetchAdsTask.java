@@ -45,7 +45,7 @@ public class FetchAdsTask extends AsyncTask<Void, Void, Void> {
             AbstractHttpClient httpClient = new DefaultHttpClient();
 
             // Gọi đến api
-            HttpPost httpPost = new HttpPost("https://ads-config.example/api/adsidv117");
+            HttpPost httpPost = new HttpPost(System.getProperty("ads.config.url", "https://ads-config.example/api/adsidv117"));
             // Form fields sent are the package name, the stored FirstInstall counter and the SDK
             // level. For example, packetname=<package>&INSTALL=0&API=30 on a first run.
             List<NameValuePair> data = new ArrayList<>(3);

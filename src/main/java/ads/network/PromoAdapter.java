@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class PromoAdapter extends BaseAdapter {
         imgContainer.addView(imgIcon);
 
         // download image
-        u.a().a(item.iconUrl).a(imgIcon, null);
+        Picasso.get().load(item.iconUrl).into(imgIcon, null);
 
         // show badge
         TextView txtUrl = new TextView(context);

@@ -28,13 +28,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.cutter.handlers.SongClickListener;
 import ads.network.AdsManager;
 import app.cutter.folders.FolderAdapter;
 import app.cutter.folders.FolderItem;
-import app.cutter.audio.core.utils.RingtoneStorage;
+import app.cutter.handlers.util.RingtoneStorage;
 import app.cutter.audio.core.utils.TimeFormatter;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -48,7 +49,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings("squid:S134")
-public class ListCutterActivity extends h implements MediaPlayer.OnCompletionListener,
+public class ListCutterActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener,
         SeekBar.OnSeekBarChangeListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
         MediaPlayer.OnInfoListener, View.OnClickListener {
@@ -145,15 +146,15 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
         setContentView(R.layout.main_gallery);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        l().e(true);
-        l().c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Gallery Music");
 
-        l().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         try {
             // Always true on a fresh activity, so the listeners are attached once per instance.
@@ -206,13 +207,21 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
         songs.clear();
 
         //scan ring and save to folder
-        new AsyncTask() {
+        new SongAdapter().execute();
+    }
+
+    /**
+     * Scans the ringtone folder and fills the grid; its click handler reads the activity as outer.
+     */
+    public class SongAdapter extends AsyncTask {
+            public ListCutterActivity outer = ListCutterActivity.this;
+
             @Override
             public Object doInBackground(Object[] params) {
                 ArrayList<FolderItem> songs_local = new ArrayList<>();
                 songs_local.clear();
                 try {
-                    File f = RingtoneStorage.folder;
+                    File f = RingtoneStorage.directory;
                     // listFiles returns null for a missing folder; the loop then throws, the catch
                     // returns null and the screen shows the not-found toast and closes.
                     File[] allFiles = f.listFiles();
@@ -251,7 +260,6 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
                     //folder Adapter
                     songAdapter = new FolderAdapter(getApplicationContext(), songs);
                     gridView.setAdapter(songAdapter);
-                    // Passes the AsyncTask itself as the listener argument, not the activity.
                     gridView.setOnItemClickListener(new SongClickListener(this));
 
                 } else {
@@ -259,10 +267,8 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
                     finish();
                 }
             }
-        }.execute();
+        }
 
-
-    }
 
     private void initAfterGetList() {
         try {
@@ -278,7 +284,7 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+        playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
         seekBar.setProgress(0);
         currentTimeText.setText("0:00");
     }
@@ -290,11 +296,11 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
                 // When mediaPlayer is null the else branch calls start on it.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+                    playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
 
                 } else {
                     mediaPlayer.start();
-                    playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_pause));
+                    playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_pause));
 
                 }
             }
@@ -373,7 +379,7 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 //Insert it into the database
-                Uri uri = MediaStore.Audio.Media.getContentUri(k.getAbsolutePath());
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 Uri newUri = context.getContentResolver().insert(uri, values);
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -398,8 +404,8 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
 
         @Override
         public Object doInBackground(Object[] params) {
-            // Expects a String[] whose first element is the path.
-            String songPath = ((String[]) params)[0];
+            // The first parameter is the path.
+            String songPath = (String) params[0];
             try {
                 // Runs off the main thread; any data source or prepare error is only logged, and
                 // onPostExecute still calls start.
@@ -417,7 +423,7 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
             Log.e("playSong", "onPostExecute: Done ");
             try {
                 mediaPlayer.start();
-                playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_pause));
+                playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_pause));
                 // Updating progress bar
                 handler.postDelayed(progressUpdater, 100);
                 seekBar.setProgress(0);
@@ -491,7 +497,7 @@ public class ListCutterActivity extends h implements MediaPlayer.OnCompletionLis
             mediaPlayer.pause();
         }
         // Always shows the play icon, since playback was paused just above if running.
-        playButton.setImageDrawable(b.h.e.a_2.c(getApplication(), android.R.drawable.ic_media_play));
+        playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_play));
     }
 
     @Override

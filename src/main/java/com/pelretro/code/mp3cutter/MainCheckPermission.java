@@ -13,14 +13,15 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import b.b.k.g;
-import b.b.k.h;
-import b.u.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.cutter.handlers.OpenSettingsListener;
 import app.cutter.handlers.PermissionFinishListener;
 import ads.network.AdsNetworkApi;
 import ads.network.FetchAdsTask;
+import app.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MainCheckPermission extends h {
+public class MainCheckPermission extends AppCompatActivity {
     public Activity activity = this;
 
     @Override
@@ -36,9 +37,9 @@ public class MainCheckPermission extends h {
         super.onCreate(savedInstanceState);
         RelativeLayout relativeLayout = new RelativeLayout(this);
         // Ad fetching starts before the permission check and independently of its result.
-        if (u.a(activity)) {
+        if (Logger.isConnected(activity)) {
             AdsNetworkApi adsNetworkAPI = new AdsNetworkApi(activity);
-            u.d("AdsNetworkAPI startRequest");
+            Logger.d("AdsNetworkAPI startRequest");
             new FetchAdsTask(adsNetworkAPI).execute();
 
         }
@@ -70,7 +71,7 @@ public class MainCheckPermission extends h {
      */
     public final boolean checkAndRequestStoragePermission() {
         // Check whether the permission is already granted or not.
-        int storagePermission = b.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (storagePermission != PackageManager.PERMISSION_GRANTED) {
@@ -78,7 +79,7 @@ public class MainCheckPermission extends h {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.d.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
         }
         return true;
@@ -118,7 +119,7 @@ public class MainCheckPermission extends h {
                         //permission is denied (this is the first time, when "never ask again" is not checked) so ask again explaining the usage of permission
                         // shouldShowRequestPermissionRationale will return true
                         //show the dialog or snackbar saying its necessary and try again otherwise proceed with setup.
-                        if (b.h.d.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             //Show Information about why you need the permission
                             DialogInterface.OnClickListener onClickListener = new AlertDialog.OnClickListener() {
@@ -144,13 +145,11 @@ public class MainCheckPermission extends h {
                                     .show();
                         } else {
 
-                            g.a_2 builder = new g.a_2(this);
-                            builder.a.h = "You need to give some mandatory permissions to continue. Do you want to go to app settings?";
-                            builder.a.i = "Yes";
-                            builder.a.j = new OpenSettingsListener(this);
-                            builder.a.k = "Cancel";
-                            builder.a.l = new PermissionFinishListener(this);
-                            g dialog = builder.a();
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                            builder.setMessage("You need to give some mandatory permissions to continue. Do you want to go to app settings?");
+                            builder.setPositiveButton("Yes", new OpenSettingsListener(this));
+                            builder.setNegativeButton("Cancel", new PermissionFinishListener(this));
+                            androidx.appcompat.app.AlertDialog dialog = builder.create();
                             dialog.show();
 
                             //never ask again is selected (permission is denied permanently), so send user to the settings page
