@@ -1,0 +1,87 @@
+package ads.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import com.appnext.d.a_2;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsNetworkApiTest {
+
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void storeAdSettings() {
+        StartAppSDK.appId = null;
+        AdsNetworkApi.setShowAds(null, context, true);
+        AdsNetworkApi.setStartAppId(null, context, "201234567");
+    }
+
+    static void setPro(Context context) {
+        context.getSharedPreferences("MYPROVERSION", Context.MODE_PRIVATE).edit().putBoolean("PROVERSION", true).commit();
+    }
+
+    @Test
+    public void startAppStartsOnlyWithShowAdsAndAnId() {
+        new AdsNetworkApi(context);
+        assertEquals("201234567", StartAppSDK.appId);
+
+        StartAppSDK.appId = null;
+        AdsNetworkApi.setStartAppId(null, context, "");
+        new AdsNetworkApi(context);
+        assertNull(StartAppSDK.appId);
+    }
+
+    @Test
+    public void proVersionStartsNoAds() {
+        setPro(context);
+        new AdsNetworkApi(context);
+        assertNull(StartAppSDK.appId);
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout layout = new LinearLayout(activity);
+        new AdsManager(activity).loadBanner(layout);
+        assertEquals(0, layout.getChildCount());
+    }
+
+    @Test
+    public void adsManagerPutsTheBannerIntoTheLayout() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout layout = new LinearLayout(activity);
+        new AdsManager(activity).loadBanner(layout);
+        assertEquals(1, layout.getChildCount());
+    }
+
+    @Test
+    public void videoViewTellsItsListener() {
+        final List<String> events = new ArrayList<>();
+        a_2 video = new a_2(context);
+        video.a(new a_2.a_3() {
+            public void onPause() {
+                events.add("pause");
+            }
+
+            public void onPlay() {
+                events.add("play");
+            }
+        });
+        video.start();
+        video.pause();
+        assertEquals(List.of("play", "pause"), events);
+    }
+}
