@@ -109,7 +109,7 @@ public class CutterMp3Activity extends AppCompatActivity implements SeekBar.OnSe
                 }
             });
         } catch (Exception e) {
-            showError(e, R.string.toast_error);
+            showError(e, R.string.read_error);
             return;
         }
         String name = selectedTrack.name;

@@ -73,6 +73,8 @@ public class ListCutterActivityTest {
         names.add(activity.songs.get(0).name);
         names.add(activity.songs.get(1).name);
         assertEquals(Set.of("first.mp3", "second.mp3"), names);
+        // Rows are sized by the screen's width.
+        assertTrue(activity.gridView.getAdapter().getView(0, null, activity.gridView).getLayoutParams().height > 0);
         assertEquals(View.GONE, activity.playerLayout.getVisibility());
 
         play(activity, second);
