@@ -53,18 +53,19 @@ public class AdsNetworkApiTest {
         new AdsNetworkApi(context);
         assertNull(StartAppSDK.appId);
 
+        assertEquals(0, bannersPut());
+    }
+
+    static int bannersPut() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         LinearLayout layout = new LinearLayout(activity);
         new AdsManager(activity).loadBanner(layout);
-        assertEquals(0, layout.getChildCount());
+        return layout.getChildCount();
     }
 
     @Test
     public void adsManagerPutsTheBannerIntoTheLayout() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        LinearLayout layout = new LinearLayout(activity);
-        new AdsManager(activity).loadBanner(layout);
-        assertEquals(1, layout.getChildCount());
+        assertEquals(1, bannersPut());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -60,6 +59,10 @@ public class MainAdsActivityTest {
         return (GridView) TestSupport.find(activity.rootLayout, v -> v instanceof GridView);
     }
 
+    public static void close(MainAdsActivity activity) {
+        TestSupport.find(activity.rootLayout, v -> v instanceof TextView && "X".equals(((TextView) v).getText().toString())).performClick();
+    }
+
     static void assertOpensTarget(MainAdsActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ListCutterActivity.class.getName(), next.getComponent().getClassName());
@@ -104,8 +107,7 @@ public class MainAdsActivityTest {
     @Test
     public void closeButtonContinuesToTheTarget() {
         MainAdsActivity activity = Robolectric.setupActivity(MainAdsActivity.class);
-        View close = TestSupport.find(activity.rootLayout, v -> v instanceof TextView && "X".equals(((TextView) v).getText().toString()));
-        close.performClick();
+        close(activity);
         assertOpensTarget(activity);
     }
 }

@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import ads.network.AdItem;
 import ads.network.MainAdsActivity;
+import ads.network.MainAdsActivityTest;
 import ads.network.PacketStore;
 
 import com.squareup.picasso.PicassoProvider;
@@ -67,8 +66,7 @@ public class MainHomeTest {
         assertOpens(home, MainAdsActivity.class);
 
         MainAdsActivity ads = Robolectric.setupActivity(MainAdsActivity.class);
-        View close = TestSupport.find(ads.rootLayout, v -> v instanceof TextView && "X".equals(((TextView) v).getText().toString()));
-        close.performClick();
+        MainAdsActivityTest.close(ads);
         assertOpens(ads, ListCutterActivity.class);
     }
 
