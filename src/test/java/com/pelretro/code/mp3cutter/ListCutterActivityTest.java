@@ -146,6 +146,8 @@ public class ListCutterActivityTest {
 
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         activity.findViewById(R.id.btnRingtone).performClick();
+        // The table of a volume: the media store's own for the file's path.
+        assertTrue(Set.of(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).contains(LegacyMediaStore.table));
         assertEquals(first.getAbsolutePath(), LegacyMediaStore.inserted.getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(LegacyMediaStore.inserted.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertEquals(LegacyMediaStore.uri.toString(), Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
@@ -157,10 +159,12 @@ public class ListCutterActivityTest {
      * may insert a file by its path.
      */
     public static class LegacyMediaStore extends ContentProvider {
+        static Uri table;
         static ContentValues inserted;
         static Uri uri;
 
         public Uri insert(Uri table, ContentValues values) {
+            LegacyMediaStore.table = table;
             inserted = values;
             uri = ContentUris.withAppendedId(table, 1);
             return uri;
