@@ -69,8 +69,8 @@ public class AdClickReporter {
 					// holds '&' or '=' would change the query.
 					final String urlLink = System.getProperty("ads.click.url", "http://ads-server.example/api_ads.php") + "?packet=" + packagee;
 					Log.e("EventOpenClickAds", "urlLink: " + urlLink);
+					AbstractHttpClient client = new DefaultHttpClient();
 					try {
-						AbstractHttpClient client = new DefaultHttpClient();
 						HttpPost post = new HttpPost(urlLink);
 						List<NameValuePair> data = new ArrayList<>(5);
 						data.add(new BasicNameValuePair("id", id));
@@ -107,10 +107,11 @@ public class AdClickReporter {
 									s += line;
 								}
 								result = s;
-								content.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 								result = null;
+							} finally {
+								content.close();
 							}
 
 							// If reading failed, result is null and this constructor throws,
@@ -126,9 +127,9 @@ public class AdClickReporter {
 						}
 
 					} catch (Exception e) {
-						// getLocalizedMessage can be null, and Log.e throws on a null message, so
-						// this logging can itself fail.
-						Log.e("EventOpenClickAds", e.getLocalizedMessage());
+						Log.e("EventOpenClickAds", e.toString());
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 					return null;
 				}

@@ -41,8 +41,8 @@ public class FetchAdsTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         String output = "";
 
+        AbstractHttpClient httpClient = new DefaultHttpClient();
         try {
-            AbstractHttpClient httpClient = new DefaultHttpClient();
 
             // Gọi đến api
             HttpPost httpPost = new HttpPost(System.getProperty("ads.config.url", "https://ads-config.example/api/adsidv117"));
@@ -76,10 +76,11 @@ public class FetchAdsTask extends AsyncTask<Void, Void, Void> {
                     while ((line = reader.readLine()) != null) {
                         output = output + line;
                     }
-                    inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     output = null;
+                } finally {
+                    inputStream.close();
                 }
 
                 // Expected shape: a JSON array whose first element holds "code" as a string. When
@@ -236,6 +237,8 @@ public class FetchAdsTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             adsNetwork.responseCode = 500;
             Logger.d("InputStream: " + e.getLocalizedMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -88,6 +88,7 @@ public class PromoAdapter extends BaseAdapter {
         txtDes.setEllipsize(TextUtils.TruncateAt.END);
         txtDes.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         txtDes.setText(item.category);
+        txtDes.setId(android.R.id.text1);
 
         // -:Icon
         RelativeLayout imgContainer = new RelativeLayout(context);
@@ -105,8 +106,7 @@ public class PromoAdapter extends BaseAdapter {
         content.addView(txtDes);
 
         imgContainer.setBackgroundColor(0xffd7d7d9);
-        // The rule is added after the params were set on the view, and the text view keeps its
-        // default id.
+        // The rule is added after the params were set on the view, which still share them.
         imgLp.addRule(RelativeLayout.ABOVE, txtDes.getId());
 
         // progress

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.cutter.handlers.SongClickListener;
 import ads.network.AdsManager;
@@ -308,15 +309,16 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
             case R.id.btnShare: {
 
 
-                // Parsed as a Uri directly, so a plain file path carries no scheme.
+                // Sent as a content URI of the app's file provider, which the receiver may read.
                 final String damnFile = selectedFilePath;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                Uri uri = Uri.parse(damnFile);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(damnFile));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Sound File"));
 
 
@@ -367,13 +369,13 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
                 File k = new File(selectedPath);
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, "My Song title");
-                // Size, duration, title and artist are fixed values, not read from the chosen
-                // file.
-                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                // Size and title are the chosen file's, and the duration the player's, which
+                // holds the chosen file; the artist is not read.
+                values.put(MediaStore.MediaColumns.SIZE, k.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                values.put(MediaStore.Audio.Media.ARTIST, "Madonna");
-                values.put(MediaStore.Audio.Media.DURATION, 230);
+                values.put(MediaStore.Audio.Media.ARTIST, MediaStore.UNKNOWN_STRING);
+                values.put(MediaStore.Audio.Media.DURATION, mediaPlayer.getDuration());
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -381,14 +383,16 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
                 //Insert it into the database
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                 Uri newUri = context.getContentResolver().insert(uri, values);
+                // Done is shown only when the media store took the file and the ringtone was set.
                 try {
+                    if (newUri == null) {
+                        throw new IllegalStateException("the media store did not add " + selectedPath);
+                    }
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                } catch (Throwable ignored) {
-
+                    Toast.makeText(context, "Set Ringtone Done!", 0).show();
+                } catch (Throwable e) {
+                    Toast.makeText(context, getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
                 }
-                // Shown even when the insert returned null or setting the ringtone failed, since
-                // the error is swallowed.
-                Toast.makeText(context, "Set Ringtone Done!", 0).show();
                 break;
             }
         }
@@ -407,20 +411,25 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
             // The first parameter is the path.
             String songPath = (String) params[0];
             try {
-                // Runs off the main thread; any data source or prepare error is only logged, and
-                // onPostExecute still calls start.
+                // Runs off the main thread; a data source or prepare error is handed to
+                // onPostExecute, which shows it and does not start.
                 mediaPlayer.setDataSource(songPath);
                 mediaPlayer.prepare();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return ex;
             }
             return null;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((Void) o);
+            super.onPostExecute(o);
             Log.e("playSong", "onPostExecute: Done ");
+            if (o != null) {
+                Toast.makeText(getApplication(), getString(R.string.toast_error) + o, Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 mediaPlayer.start();
                 playButton.setImageDrawable(ContextCompat.getDrawable(getApplication(), android.R.drawable.ic_media_pause));
@@ -449,9 +458,13 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
         if (adsManager != null) {
             adsManager.destroyAds();
         }
-        // Only stops an actively playing player; the player is not released here.
+        handler.removeCallbacks(progressUpdater);
+        // Stops an actively playing player, then releases it.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

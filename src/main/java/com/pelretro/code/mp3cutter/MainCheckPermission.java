@@ -155,6 +155,9 @@ public class MainCheckPermission extends AppCompatActivity {
                             //never ask again is selected (permission is denied permanently), so send user to the settings page
                         }
                     }
+                } else if (checkAndRequestStoragePermission()) {
+                    // An interrupted request has no results: it is asked again, unless allowed by now.
+                    openHome();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.pelretro.code.mp3cutter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import app.cutter.handlers.util.RingtoneStorage;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +49,8 @@ public class ListCutterActivityTest {
 
     @Before
     public void twoCutFiles() throws Exception {
+        // The app's folder on this test's external storage, which the file provider shares.
+        RingtoneStorage.directory = new File(Environment.getExternalStorageDirectory(), "Mp3Cutter");
         RingtoneStorage.deleteRecursively(RingtoneStorage.directory);
         first = TestSupport.write(new File(RingtoneStorage.directory, "first.mp3"), TestSupport.mpeg1Frames(4));
         second = TestSupport.write(new File(RingtoneStorage.directory, "second.mp3"), TestSupport.mpeg1Frames(4));
@@ -67,7 +75,9 @@ public class ListCutterActivityTest {
 
     @Test
     public void listsTheFilesAndPlaysATappedOne() throws Exception {
-        ListCutterActivity activity = open();
+        ActivityController<ListCutterActivity> controller = Robolectric.buildActivity(ListCutterActivity.class).setup();
+        ListCutterActivity activity = controller.get();
+        TestSupport.waitFor(() -> activity.songAdapter != null);
         assertEquals(2, activity.gridView.getAdapter().getCount());
         Set<String> names = new HashSet<>();
         names.add(activity.songs.get(0).name);
@@ -96,6 +106,12 @@ public class ListCutterActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+
+        // Left while paused mid-way: the progress updates end and the player is released.
+        assertTrue(activity.handler.hasCallbacks(activity.progressUpdater));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdater));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 
     @Test
@@ -141,10 +157,21 @@ public class ListCutterActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(first.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A content URI that the receiver may read the file through.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Robolectric.setupContentProvider(FileProvider.class);
+        assertArrayEquals(Files.readAllBytes(first.toPath()), activity.getContentResolver().openInputStream(stream).readAllBytes());
         assertFalse(activity.mediaPlayer.isPlaying());
 
+        // A media store that doesn't add the file: an error, not done.
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
+        LegacyMediaStore.refuse = true;
+        activity.findViewById(R.id.btnRingtone).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.toast_error)));
+
+        LegacyMediaStore.refuse = false;
         activity.findViewById(R.id.btnRingtone).performClick();
         // The table of a volume: the media store's own for the file's path.
         assertTrue(Set.of(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).contains(LegacyMediaStore.table));
@@ -162,11 +189,12 @@ public class ListCutterActivityTest {
         static Uri table;
         static ContentValues inserted;
         static Uri uri;
+        static boolean refuse;
 
         public Uri insert(Uri table, ContentValues values) {
             LegacyMediaStore.table = table;
             inserted = values;
-            uri = ContentUris.withAppendedId(table, 1);
+            uri = refuse ? null : ContentUris.withAppendedId(table, 1);
             return uri;
         }
 
