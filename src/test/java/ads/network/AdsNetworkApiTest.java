@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.appnext.d.a_2;
+import com.appnext.d.ListenableVideoView;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class AdsNetworkApiTest {
     @Test
     public void videoViewTellsItsListener() {
         final List<String> events = new ArrayList<>();
-        a_2 video = new a_2(context);
-        video.a(new a_2.a_3() {
+        ListenableVideoView video = new ListenableVideoView(context);
+        video.setPlaybackListener(new ListenableVideoView.PlaybackListener() {
             public void onPause() {
                 events.add("pause");
             }

@@ -8,35 +8,35 @@ import android.widget.VideoView;
  * Subclass of {@link VideoView} which provides a listener the send events to in case we want to maintain our own video
  * player UI.
  */
-public final class a_2 extends VideoView {
+public final class ListenableVideoView extends VideoView {
 
     /**
-     * Null until a listener is registered through a(); pause() and start() skip notification while
-     * it is null.
+     * Null until a listener is registered through setPlaybackListener(); pause() and start() skip
+     * notification while it is null.
      */
-    public a_3 kT;
+    public PlaybackListener playbackListener;
 
     /**
      * Replaces any previously registered listener; passing null stops further notifications.
      */
-    public final void a(a_3 kT) {
-        this.kT = kT;
+    public final void setPlaybackListener(PlaybackListener playbackListener) {
+        this.playbackListener = playbackListener;
     }
 
     // Here we simply set corresponding attributes.
-    public a_2(Context context) {
+    public ListenableVideoView(Context context) {
         super(context);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public ListenableVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ListenableVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ListenableVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
@@ -46,8 +46,8 @@ public final class a_2 extends VideoView {
         // The superclass call runs first, so the listener is told only after the player has acted
         // on the request.
         super.pause();
-        if (kT != null) {
-            kT.onPause();
+        if (playbackListener != null) {
+            playbackListener.onPause();
         }
     }
 
@@ -55,15 +55,15 @@ public final class a_2 extends VideoView {
     @Override
     public final void start() {
         super.start();
-        if (kT != null) {
-            kT.onPlay();
+        if (playbackListener != null) {
+            playbackListener.onPlay();
         }
     }
 
     /**
      * Callback contract for code that draws its own controls over this view.
      */
-    public interface a_3 {
+    public interface PlaybackListener {
         /**
          * Called when the video player has been paused.
          */
