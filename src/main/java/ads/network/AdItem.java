@@ -9,7 +9,7 @@ public class AdItem {
 	/**
 	 * No field is checked, so any of them may be null.
 	 */
-	public String appName, iconUrl, description, appId, category;
+	public String id, iconUrl, description, appId, title;
 
 	/**
 	 * @param description
@@ -20,11 +20,11 @@ public class AdItem {
 	}
 
 	/**
-	 * @param appName
-	 *            the appName to set
+	 * @param id
+	 *            the id to set
 	 */
-	public void setAppName(String appName) {
-		this.appName = appName;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	/**
@@ -43,8 +43,8 @@ public class AdItem {
 		this.appId = appId;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 }

@@ -210,12 +210,11 @@ public class FetchAdsTask extends AsyncTask<Void, Void, Void> {
                         for (int i = 0; i < arrayAdsHot.length(); i++) {
                             JSONObject objHot = arrayAdsHot.getJSONObject(i);
                             AdItem adItem = new AdItem();
-                            // Field mapping from server keys to AdItem: "id" goes to appName,
-                            // "title" to category, "desapp" to description, "logoapp" to iconUrl
-                            // and "packetapp" to appId. "nameapp", "subtitle" and "other" must be
-                            // present but are discarded.
-                            adItem.setAppName(objHot.getString("id"));
-                            adItem.setCategory(objHot.getString("title"));
+                            // Field mapping from server keys to AdItem: "desapp" goes to
+                            // description, "logoapp" to iconUrl and "packetapp" to appId.
+                            // "nameapp", "subtitle" and "other" must be present but are discarded.
+                            adItem.setId(objHot.getString("id"));
+                            adItem.setTitle(objHot.getString("title"));
                             adItem.setDescription(objHot.getString("desapp"));
                             adItem.setIconUrl(objHot.getString("logoapp"));
                             objHot.getString("nameapp");

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Grid adapter that builds each promo tile in code, with a category label, a remote icon and a
+ * Grid adapter that builds each promo tile in code, with a title label, a remote icon and a
  * "Free" badge.
  */
 public class PromoAdapter extends BaseAdapter {
@@ -56,39 +56,39 @@ public class PromoAdapter extends BaseAdapter {
         final AdItem item = items.get(i);
         final String appId = item.appId;
         // One unit of spacing derived from the item width: 400 px gives 10 px.
-        int thumbSize = width / 40;
+        int spacing = width / 40;
 
         // create container
         LinearLayout container = new LinearLayout(context);
         // Tiles are 1.2 times taller than wide: 400 px wide gives 480 px tall.
         container.setLayoutParams(new AbsListView.LayoutParams(width, width + width / 5));
         container.setBackgroundColor(0xffd7d7d9);
-        container.setPadding(thumbSize, thumbSize, thumbSize, thumbSize);
+        container.setPadding(spacing, spacing, spacing, spacing);
 
         // create content view
         RelativeLayout content = new RelativeLayout(context);
         content.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        content.setPadding(thumbSize, thumbSize, thumbSize, thumbSize);
+        content.setPadding(spacing, spacing, spacing, spacing);
         container.addView(content);
         content.setBackgroundColor(0xfffdfdfd);
 
-        // description
-        TextView txtDes = new TextView(context);
-        RelativeLayout.LayoutParams lpParam = new RelativeLayout.LayoutParams(
+        // title
+        TextView txtTitle = new TextView(context);
+        RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
+        lpTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
                 RelativeLayout.TRUE);
-        txtDes.setPadding(thumbSize, 0, thumbSize, thumbSize);
-        txtDes.setLayoutParams(lpParam);
-        txtDes.setTextColor(Color.BLACK);
-        txtDes.setMaxLines(1);
-        txtDes.setEllipsize(TextUtils.TruncateAt.END);
-        txtDes.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        txtDes.setText(item.category);
-        txtDes.setId(android.R.id.text1);
+        txtTitle.setPadding(spacing, 0, spacing, spacing);
+        txtTitle.setLayoutParams(lpTitle);
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setMaxLines(1);
+        txtTitle.setEllipsize(TextUtils.TruncateAt.END);
+        txtTitle.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        txtTitle.setText(item.title);
+        txtTitle.setId(android.R.id.text1);
 
         // -:Icon
         RelativeLayout imgContainer = new RelativeLayout(context);
@@ -96,18 +96,18 @@ public class PromoAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         // Icon margin is a third of the spacing unit: 10 gives 3 px.
-        int margin = thumbSize / 3;
+        int margin = spacing / 3;
         imgLp.setMargins(margin, margin, margin, margin);
         imgContainer.setLayoutParams(imgLp);
-        imgContainer.setPadding(thumbSize, thumbSize, thumbSize, thumbSize);
+        imgContainer.setPadding(spacing, spacing, spacing, spacing);
         content.addView(imgContainer);
 
         // into main content
-        content.addView(txtDes);
+        content.addView(txtTitle);
 
         imgContainer.setBackgroundColor(0xffd7d7d9);
         // The rule is added after the params were set on the view, which still share them.
-        imgLp.addRule(RelativeLayout.ABOVE, txtDes.getId());
+        imgLp.addRule(RelativeLayout.ABOVE, txtTitle.getId());
 
         // progress
         ProgressBar progress = new ProgressBar(context);
@@ -134,19 +134,19 @@ public class PromoAdapter extends BaseAdapter {
         Picasso.get().load(item.iconUrl).into(imgIcon, null);
 
         // show badge
-        TextView txtUrl = new TextView(context);
-        content.addView(txtUrl);
-        RelativeLayout.LayoutParams lpUrl = new RelativeLayout.LayoutParams(
+        TextView txtBadge = new TextView(context);
+        content.addView(txtBadge);
+        RelativeLayout.LayoutParams lpBadge = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpUrl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        lpUrl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        txtUrl.setPadding(thumbSize, 0, thumbSize, 0);
-        txtUrl.setLayoutParams(lpUrl);
-        txtUrl.setTextColor(0xffffffff);
-        txtUrl.setBackgroundColor(0xff84c000);
-        txtUrl.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        txtUrl.setText("Free");
+        lpBadge.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpBadge.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        txtBadge.setPadding(spacing, 0, spacing, 0);
+        txtBadge.setLayoutParams(lpBadge);
+        txtBadge.setTextColor(0xffffffff);
+        txtBadge.setBackgroundColor(0xff84c000);
+        txtBadge.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        txtBadge.setText("Free");
 
         // handle ad click
         container.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class PromoAdapter extends BaseAdapter {
                 // elsewhere the tap does nothing.
                 if (activity != null && activity instanceof MainAdsActivity) {
                     final MainAdsActivity adsActivity = (MainAdsActivity) activity;
-                    AdClickReporter.trackAdClick(context, item.appName, appId, "FullScreen");
+                    AdClickReporter.trackAdClick(context, item.id, appId, "FullScreen");
 
                     // Flags the screen to finish when it next resumes, then clears its content.
                     adsActivity.finishOnResume = true;

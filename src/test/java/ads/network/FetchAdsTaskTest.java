@@ -63,8 +63,8 @@ public class FetchAdsTaskTest {
 
         assertEquals(2, PacketStore.packets.size());
         AdItem first = PacketStore.packets.get(0);
-        assertEquals("7", first.appName);
-        assertEquals("Music", first.category);
+        assertEquals("7", first.id);
+        assertEquals("Music", first.title);
         assertEquals("A web radio", first.description);
         assertEquals("https://ads-server.example/icons/radio.png", first.iconUrl);
         assertEquals("https://radio.example/app", first.appId);

@@ -32,8 +32,8 @@ public class MainAdsActivityTest {
 
     static AdItem app(String id, String link) {
         AdItem item = new AdItem();
-        item.setAppName(id);
-        item.setCategory("Category " + id);
+        item.setId(id);
+        item.setTitle("Title " + id);
         item.setIconUrl("https://ads-server.example/icons/" + id + ".png");
         item.setAppId(link);
         return item;
@@ -77,7 +77,7 @@ public class MainAdsActivityTest {
         GridView grid = grid(activity);
         assertEquals(2, grid.getAdapter().getCount());
         TextView label = (TextView) TestSupport.find(grid.getAdapter().getView(1, null, grid), v -> v instanceof TextView);
-        assertEquals("Category 8", label.getText().toString());
+        assertEquals("Title 8", label.getText().toString());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
