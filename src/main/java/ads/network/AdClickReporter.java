@@ -35,16 +35,14 @@ public class AdClickReporter {
 	 * on the calling thread and captured as finals so the task body can use them. Any failure is
 	 * only logged, and the caller never learns the result.
 	 */
-	private static void urlLinkOpenCLick(final Context context, final String packagee, final String id, final String eventClick) {
+	private static void reportClick(final Context context, final String packagee, final String id, final String eventClick) {
 		try {
 			/** Device information */
 			final String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			String manufacturer = Build.MANUFACTURER;
 			String model = Build.MODEL;
 			int version = Build.VERSION.SDK_INT;
-			String versionRelease = Build.VERSION.RELEASE;
-			// The OS release string is read into versionRelease but never sent; only manufacturer,
-			// model and SDK level go into this string.
+			// Only manufacturer, model and SDK level go into this string.
 			final String finalVersion = "manufacturer: " + manufacturer + " -- model: " + model + " -- version: " + version;
 			/** Device information */
 
@@ -96,17 +94,15 @@ public class AdClickReporter {
 							InputStream content = response.getEntity().getContent();
 							Log.e("EventOpenClickAds", content.toString());
 							BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-							String s;
 							String line;
 							String result = null;
 							try {
-								s = "";
+								result = "";
 								// Lines are joined with no separator, which is fine for JSON but
 								// drops line breaks inside string values.
 								while ((line = buffer.readLine()) != null) {
-									s += line;
+									result += line;
 								}
-								result = s;
 							} catch (Exception e) {
 								e.printStackTrace();
 								result = null;
@@ -170,19 +166,19 @@ public class AdClickReporter {
 						// The market scheme is tried first. Only ActivityNotFoundException falls
 						// back to the web store page; any other failure skips both the fallback
 						// and the report.
-						Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagee));
-						context.startActivity(intent2);
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagee));
+						context.startActivity(marketIntent);
 					} catch (ActivityNotFoundException e) {
 						/** Kiểm tra 3: Google Play
 						 *  Nếu không có Market thì mở Google Play
 						 * */
-						Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
+						Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
 								+ packagee));
-						context.startActivity(intent3);
+						context.startActivity(storeIntent);
 
 					}
 				}
-				urlLinkOpenCLick(context, packagee, id, eventClick);
+				reportClick(context, packagee, id, eventClick);
 			} else {
 				Log.e("EventOpenClickAds", "No Internet Connection");
 			}
