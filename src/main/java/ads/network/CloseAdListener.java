@@ -1,6 +1,5 @@
 package ads.network;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -17,10 +16,8 @@ public class CloseAdListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity ac = (Activity) screen.context;
-        // instanceof is already false for null, so the null check adds nothing.
-        if (ac != null && ac instanceof MainAdsActivity) {
-            MainAdsActivity main = (MainAdsActivity) ac;
+        if (screen.context instanceof MainAdsActivity) {
+            MainAdsActivity main = (MainAdsActivity) screen.context;
             Log.e("MainAdsLocal", "closeAds");
             // finish only takes effect after this call returns, so the launch below still runs
             // from this activity.

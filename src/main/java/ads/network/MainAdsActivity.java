@@ -44,7 +44,7 @@ public class MainAdsActivity extends AppCompatActivity {
         Intent intent = new Intent(from, to);
         if (extras != null) {
             for (int i = 0; i < extras.size(); i++) {
-                IntentExtra extra = (IntentExtra) extras.get(i);
+                IntentExtra extra = extras.get(i);
                 intent.putExtra(extra.key, extra.value);
             }
         }
@@ -70,7 +70,6 @@ public class MainAdsActivity extends AppCompatActivity {
 
         rootLayout = new RelativeLayout(this.context);
 
-        Context context = this.context;
         int contentHeight = 0;
         {
             // Get screen size
@@ -88,13 +87,11 @@ public class MainAdsActivity extends AppCompatActivity {
             // found, the full display height is used.
             ScreenInfo.availableHeight = contentHeight - statusBarHeight;
         }
-        int h = ScreenInfo.availableHeight;
 
         // Row unit for the layout. For example, 1800 available pixels give a cellSize of 150, a
         // close-button padding of 15 and a title inset of 50.
-        int cellSize = h / 12;
+        int cellSize = ScreenInfo.availableHeight / 12;
         setContentView(rootLayout);
-        RelativeLayout rootLayout = this.rootLayout;
 
         AdsScreen myScreen = new AdsScreen(context);
         myScreen.cellSize = cellSize;
@@ -148,7 +145,7 @@ public class MainAdsActivity extends AppCompatActivity {
                         layoutCloseButton.setLayoutParams(params);
                         // Các cạnh đệm
                         padding = myScreen.cellSize / 10;
-                        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                                 myScreen.cellSize,
                                 LayoutParams.WRAP_CONTENT);
                         {
@@ -156,7 +153,7 @@ public class MainAdsActivity extends AppCompatActivity {
                             {
                                 // Căn chỉnh chữ và kích thước, màu sắc
                                 myScreen.closeButton.setPadding(padding / 2, padding / 2, padding / 2, padding / 2);
-                                myScreen.closeButton.setLayoutParams(params2);
+                                myScreen.closeButton.setLayoutParams(buttonParams);
                                 myScreen.closeButton.setText("X");
                                 myScreen.closeButton.setGravity(Gravity.CENTER);
                                 myScreen.closeButton.setTextColor(0xffffffff);
@@ -211,16 +208,16 @@ public class MainAdsActivity extends AppCompatActivity {
         }
         // Main cart container 2 cột
         {
-            RelativeLayout container2 = new RelativeLayout(myScreen.context);
+            RelativeLayout container = new RelativeLayout(myScreen.context);
             // Chia Layout 2 phần bên trên và dưới
             {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         LayoutParams.FILL_PARENT,
                         LayoutParams.FILL_PARENT);
-                container2.setLayoutParams(params);
+                container.setLayoutParams(params);
                 {
                     // Add to layout
-                    layout.addView(container2);
+                    layout.addView(container);
                 }
                 // Add view to container
                 {
@@ -257,23 +254,21 @@ public class MainAdsActivity extends AppCompatActivity {
                     // Khoảng cách theo chiều dọc
                     myScreen.gridView.setVerticalSpacing(pixels);
                     {
-                        container2.addView(myScreen.gridView);
+                        container.addView(myScreen.gridView);
                     }
-                    PromoAdapter imageAdapter = new PromoAdapter(myScreen.context, columnWidth);
+                    PromoAdapter promoAdapter = new PromoAdapter(myScreen.context, columnWidth);
 
-                    ArrayList<AdItem> contacts;
-                    contacts = PacketStore.packets;
                     try {
                         // Copies whatever the shared packet list holds when the screen opens. A
                         // null list makes addAll throw; the catch leaves the grid empty.
-                        imageAdapter.items.clear();
-                        imageAdapter.items.addAll(contacts);
+                        promoAdapter.items.clear();
+                        promoAdapter.items.addAll(PacketStore.packets);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    imageAdapter.notifyDataSetChanged();
+                    promoAdapter.notifyDataSetChanged();
                     {
-                        myScreen.gridView.setAdapter(imageAdapter);
+                        myScreen.gridView.setAdapter(promoAdapter);
                     }
                 }
                 // Add ads to container
@@ -282,14 +277,14 @@ public class MainAdsActivity extends AppCompatActivity {
                     {
                         textView.setText("Ads by Deverloper");
                         textView.setBackgroundColor(0xFF2f2f2e);
-                        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         {
                             // Pinned to the bottom of the container, over the grid. It reuses the
                             // close-button padding for its sides.
-                            params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                            textView.setLayoutParams(params5);
+                            labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                            textView.setLayoutParams(labelParams);
                             textView.setPadding(padding, 0, padding, 0);
-                            container2.addView(textView);
+                            container.addView(textView);
                         }
                         // Ignore clicks on the label
                         textView.setOnClickListener(new IgnoreClickListener(myScreen));

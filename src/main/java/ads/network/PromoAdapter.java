@@ -1,6 +1,5 @@
 package ads.network;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -152,11 +151,10 @@ public class PromoAdapter extends BaseAdapter {
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = (Activity) context;
                 // Clicks are acted on only when the hosting context is a MainAdsActivity;
                 // elsewhere the tap does nothing.
-                if (activity != null && activity instanceof MainAdsActivity) {
-                    final MainAdsActivity adsActivity = (MainAdsActivity) activity;
+                if (context instanceof MainAdsActivity) {
+                    final MainAdsActivity adsActivity = (MainAdsActivity) context;
                     AdClickReporter.trackAdClick(context, item.id, appId, "FullScreen");
 
                     // Flags the screen to finish when it next resumes, then clears its content.
