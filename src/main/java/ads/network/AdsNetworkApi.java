@@ -51,7 +51,7 @@ public class AdsNetworkApi {
                     StartAppSDK.setUserConsent(activity, "pas", System.currentTimeMillis(), false);
 
                     boolean returnAdsStartApp = false;
-                    if (context.getSharedPreferences("AdsNetworkAPI", 0)
+                    if (context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE)
                             .getInt("ReturnAd_StartApp", 0) == 1) {
                         returnAdsStartApp = true;
                     }
@@ -62,7 +62,7 @@ public class AdsNetworkApi {
                     // A stored DisableSplash_StartApp of 1 sets showSplashAds to true, which skips
                     // disableSplash. Any other value, including the 0 default, disables the
                     // splash.
-                    if (context.getSharedPreferences("AdsNetworkAPI", 0)
+                    if (context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE)
                             .getInt("DisableSplash_StartApp", 0) == 1) {
                         showSplashAds = true;
                     }
@@ -81,18 +81,17 @@ public class AdsNetworkApi {
     }
 
     /**
-     * Every preference key in this class lives in this one file. The constructor also opens it by
-     * the same literal name, so the two must stay equal.
+     * Every preference key in this class lives in this one file.
      */
     private static final String PREF_FILENAME = "AdsNetworkAPI";
 
     /**
-     * The third parameter holds the server's disableSplash_StartApp value, despite its name, and
-     * is stored under "DisableSplash_StartApp".
+     * The third parameter holds the server's disableSplash_StartApp value, and is stored under
+     * "DisableSplash_StartApp".
      */
-    public static void setDisableSplash(AdsNetworkApi adsNetwork, Context context, int ReturnAd_StartApp) {
+    public static void setDisableSplash(AdsNetworkApi adsNetwork, Context context, int disableSplash_StartApp) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE).edit();
-        editor.putInt("DisableSplash_StartApp", ReturnAd_StartApp);
+        editor.putInt("DisableSplash_StartApp", disableSplash_StartApp);
         // Each setter uses commit, which writes synchronously. That is acceptable here because
         // FetchAdsTask calls these setters from its background thread.
         editor.commit();
@@ -104,9 +103,9 @@ public class AdsNetworkApi {
         editor.commit();
     }
 
-    public void setSolanduocshowads(Context context, int shwowAdsLocal) {
+    public void setSolanduocshowads(Context context, int solanduocshowads) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILENAME, Context.MODE_PRIVATE).edit();
-        editor.putInt("solanduocshowads", shwowAdsLocal);
+        editor.putInt("solanduocshowads", solanduocshowads);
         editor.commit();
     }
 
@@ -151,33 +150,31 @@ public class AdsNetworkApi {
     }
 
     public static void setNetworkInterstitial(AdsNetworkApi adsNetwork, Context context, String netoworkInteral) {
-        // String settings go through StringUtils.putString with mode 0, which is the same numeric
-        // value as Context.MODE_PRIVATE used by the getters.
-        StringUtils.putString(context, PREF_FILENAME, 0, "NetworkInteral", netoworkInteral);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "NetworkInteral", netoworkInteral);
     }
 
     public static void setNetworkBanner(AdsNetworkApi adsNetwork, Context context, String netoworkBanner) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "NetworkBanner", netoworkBanner);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "NetworkBanner", netoworkBanner);
     }
 
     public static void setAppNextId(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "id_appnext", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "id_appnext", id);
     }
 
     public static void setTapJoyId(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "TapJoy", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "TapJoy", id);
     }
 
     public static void setIrcId(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "AdsIrc", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "AdsIrc", id);
     }
 
     public static void setUnityId(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "idUnity", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "idUnity", id);
     }
 
     public static void setStartAppId(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "IdStartApp", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "IdStartApp", id);
     }
 
     public void setNameDevPub(Context context, String id) {
@@ -188,26 +185,26 @@ public class AdsNetworkApi {
 
 
     public static void setBanner(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "banner", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "banner", id);
     }
 
     public static void setInterstitial(AdsNetworkApi adsNetwork, Context context, String id) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "interal", id);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "interal", id);
     }
 
     public static void setInterstitialInApp(AdsNetworkApi adsNetwork, Context context, String idInterstitialInApp) {
-        StringUtils.putString(context, PREF_FILENAME, 0, "interalinapp", idInterstitialInApp);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "interalinapp", idInterstitialInApp);
     }
 
     public static void setNativeAdmob(AdsNetworkApi adsNetwork, Context context, String idNativeAdmob) {
         // Stored under "AdsNaviteAdmob", not under the server key "naviteAdmob". getNativeAdmob
         // reads this same key.
-        StringUtils.putString(context, PREF_FILENAME, 0, "AdsNaviteAdmob", idNativeAdmob);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "AdsNaviteAdmob", idNativeAdmob);
     }
 
     public static void setReward(AdsNetworkApi adsNetwork, Context context, String idReward) {
         // Stored under "reword", matching the server key's spelling.
-        StringUtils.putString(context, PREF_FILENAME, 0, "reword", idReward);
+        StringUtils.putString(context, PREF_FILENAME, Context.MODE_PRIVATE, "reword", idReward);
     }
 
 
