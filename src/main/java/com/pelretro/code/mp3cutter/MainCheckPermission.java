@@ -56,7 +56,7 @@ public class MainCheckPermission extends AppCompatActivity {
         f.mkdirs();
         deleteRecursively(f);
         // Check Permission marshmallow and new version.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestStoragePermission()) {
                 openHome();
             }
@@ -185,8 +185,7 @@ public class MainCheckPermission extends AppCompatActivity {
             }
         }
 
-        boolean deleteSuccess = f.delete();
-        return deleteSuccess;
+        return f.delete();
 
     }
 }
