@@ -46,22 +46,21 @@ public class FolderAdapter extends BaseAdapter {
         return 0;
     }
 
-    public View getView(int position, View cnv, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call; the recycled view is ignored.
         View vi = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_music_folder_cutter, null);
-        new View(this.context);
         this.holder = new ViewHolder();
-        this.holder.root = (RelativeLayout) vi.findViewById(R.id.rootView);
-        this.holder.icon = (ImageView) vi.findViewById(R.id.img_theme);
-        this.holder.name = (TextView) vi.findViewById(R.id.txt_name);
-        this.holder.path = (TextView) vi.findViewById(R.id.txt_path);
+        this.holder.root = vi.findViewById(R.id.rootView);
+        this.holder.icon = vi.findViewById(R.id.img_theme);
+        this.holder.name = vi.findViewById(R.id.txt_name);
+        this.holder.path = vi.findViewById(R.id.txt_path);
         vi.setTag(this.holder);
 
         // The path view is bound in the holder but not filled here.
         this.holder.icon.setImageResource(R.drawable.music_mp3);
         this.holder.name.setText(this.folders.get(position).name);
         // Row height is a fixed fraction of the screen width: 1080 px gives 337 px.
-        int h = (int) (((float) ScreenMetrics.width) / 3.2f);
+        int h = (int) (ScreenMetrics.width / 3.2f);
         vi.setLayoutParams(new AbsListView.LayoutParams(
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, h)));
 

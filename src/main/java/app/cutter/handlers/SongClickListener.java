@@ -12,28 +12,27 @@ import com.pelretro.code.mp3cutter.R;
  */
 public class SongClickListener implements AdapterView.OnItemClickListener {
 
-    public final ListCutterActivity.SongAdapter songAdapter;
+    public final ListCutterActivity.LoadSongsTask loadSongsTask;
 
-    public SongClickListener(ListCutterActivity.SongAdapter songAdapter) {
-        this.songAdapter = songAdapter;
+    public SongClickListener(ListCutterActivity.LoadSongsTask loadSongsTask) {
+        this.loadSongsTask = loadSongsTask;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        String fullName = songAdapter.outer.songs.get(i).name;
-        songAdapter.outer.selectedFilePath = songAdapter.outer.songs.get(i).path;
-        String mp3Path = songAdapter.outer.selectedFilePath;
-        songAdapter.outer.playerLayout.setVisibility(View.VISIBLE);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String fullName = loadSongsTask.outer.songs.get(position).name;
+        loadSongsTask.outer.selectedFilePath = loadSongsTask.outer.songs.get(position).path;
+        String mp3Path = loadSongsTask.outer.selectedFilePath;
+        loadSongsTask.outer.playerLayout.setVisibility(View.VISIBLE);
         try {
-            songAdapter.outer.titleText.setText(fullName);
-            songAdapter.outer.fileLocationText.setText(songAdapter.outer.getString(R.string.dialog_file_save_local) + mp3Path);
+            loadSongsTask.outer.titleText.setText(fullName);
+            loadSongsTask.outer.fileLocationText.setText(loadSongsTask.outer.getString(R.string.dialog_file_save_local) + mp3Path);
             // Pending progress updates for the previous song are removed and the player reset
             // before the new song is loaded, so the old track's updater does not run against the
             // new one.
-            songAdapter.outer.handler.removeCallbacks(songAdapter.outer.progressUpdater);
-            songAdapter.outer.mediaPlayer.reset();
-            ListCutterActivity activity = songAdapter.outer;
-            ListCutterActivity.PlaySongTask playSongTask = activity.new PlaySongTask();
+            loadSongsTask.outer.handler.removeCallbacks(loadSongsTask.outer.progressUpdater);
+            loadSongsTask.outer.mediaPlayer.reset();
+            ListCutterActivity.PlaySongTask playSongTask = loadSongsTask.outer.new PlaySongTask();
             // Loading runs on the shared executor with the chosen path.
             playSongTask.executeOnExecutor(ListCutterActivity.EXECUTOR, mp3Path);
         } catch (Exception e) {

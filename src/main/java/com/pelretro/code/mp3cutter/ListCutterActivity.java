@@ -3,7 +3,6 @@ package com.pelretro.code.mp3cutter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -208,13 +207,13 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
         songs.clear();
 
         //scan ring and save to folder
-        new SongAdapter().execute();
+        new LoadSongsTask().execute();
     }
 
     /**
      * Scans the ringtone folder and fills the grid; its click handler reads the activity as outer.
      */
-    public class SongAdapter extends AsyncTask {
+    public class LoadSongsTask extends AsyncTask {
             public ListCutterActivity outer = ListCutterActivity.this;
 
             @Override
@@ -310,11 +309,10 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
 
 
                 // Sent as a content URI of the app's file provider, which the receiver may read.
-                final String damnFile = selectedFilePath;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(damnFile));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(selectedFilePath));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -333,12 +331,11 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Read when OK is pressed, not when the dialog opened.
-                                String fileToDelete = selectedFilePath;
                                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                                     mediaPlayer.pause();
                                 }
-                                File fileDelete = new File(fileToDelete);
+                                // Read when OK is pressed, not when the dialog opened.
+                                File fileDelete = new File(selectedFilePath);
                                 try {
                                     if (fileDelete.delete()) {
                                         // On success the screen restarts itself so the rescan no
@@ -364,15 +361,13 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
 
                 break;
             case R.id.btnRingtone: {
-                Context context = activity;
-                String selectedPath = selectedFilePath;
-                File k = new File(selectedPath);
+                File ringtoneFile = new File(selectedFilePath);
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, k.getName());
+                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.TITLE, ringtoneFile.getName());
                 // Size and title are the chosen file's, and the duration the player's, which
                 // holds the chosen file; the artist is not read.
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.ARTIST, MediaStore.UNKNOWN_STRING);
                 values.put(MediaStore.Audio.Media.DURATION, mediaPlayer.getDuration());
@@ -381,17 +376,17 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 //Insert it into the database
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                Uri newUri = context.getContentResolver().insert(uri, values);
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                Uri newUri = getContentResolver().insert(uri, values);
                 // Done is shown only when the media store took the file and the ringtone was set.
                 try {
                     if (newUri == null) {
-                        throw new IllegalStateException("the media store did not add " + selectedPath);
+                        throw new IllegalStateException("the media store did not add " + selectedFilePath);
                     }
-                    RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
-                    Toast.makeText(context, "Set Ringtone Done!", 0).show();
+                    RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newUri);
+                    Toast.makeText(activity, "Set Ringtone Done!", Toast.LENGTH_SHORT).show();
                 } catch (Throwable e) {
-                    Toast.makeText(context, getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, getString(R.string.toast_error) + e, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -557,7 +552,7 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false lets the player also call onCompletion after an error.
         return false;
     }
@@ -568,7 +563,7 @@ public class ListCutterActivity extends AppCompatActivity implements MediaPlayer
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 }
