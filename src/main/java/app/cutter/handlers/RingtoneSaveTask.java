@@ -33,19 +33,16 @@ public class RingtoneSaveTask extends Thread {
             // The third argument is a length, not an end point: start 2000 and end 7000 give 5000
             // ms.
             activity.audioCutter.cut(file, startMs, endMs - startMs);
-            AudioCutter.save(path, new SaveProgressListener());
+            AudioCutter.read(path, new SaveProgressListener());
             // The progress dialog is dismissed on both the success and failure paths, so it never
             // stays on screen after the thread ends.
             activity.progressDialog.dismiss();
-            final CharSequence finalMessage = "";
-            final String finalPath = path;
-            final int finalDuration = duration;
             // Result handling is posted to the handler so the activity callback runs on the
             // handler's thread, not this worker.
             activity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CutterMp3Activity.onSaveResult(activity, finalMessage, finalPath, file, finalDuration);
+                    CutterMp3Activity.onSaveResult(activity, "", path, file, duration);
                 }
             });
         } catch (final Exception e) {

@@ -28,15 +28,10 @@ public class SaveButtonListener implements View.OnClickListener {
         if (nameFile.length() <= 3) {
             Toast.makeText(activity.context, "Name file too short!", Toast.LENGTH_SHORT).show();
         } else {
-            CutterMp3Activity cutterActivity = activity;
-            String fileName = nameFile;
-            String destextension = cutterActivity.extension;
-            long destfileCurrTime = System.currentTimeMillis();
-            String destfileCurrDate = destfileCurrTime + "";
             // The current time in milliseconds is appended to the name, e.g. "song" +
             // "1700000000000" + extension, so repeated saves with one name usually get distinct
             // files.
-            String stringDestFullFilename = fileName + destfileCurrDate + destextension;
+            String stringDestFullFilename = nameFile + System.currentTimeMillis() + activity.extension;
             // Creates the ringtone folder if needed; failure here is not checked and surfaces
             // later as a write error.
             RingtoneStorage.directory.mkdirs();
@@ -46,27 +41,26 @@ public class SaveButtonListener implements View.OnClickListener {
             if (file.exists()) {
                 RingtoneStorage.deleteRecursively(file);
             }
-            File tempFile = file;
-            Log.e("makeRingtoneFilename", "tempFile: " + tempFile);
-            String outPath = tempFile.getAbsolutePath();
+            Log.e("makeRingtoneFilename", "tempFile: " + file);
+            String outPath = file.getAbsolutePath();
             if (outPath == null) {
-                cutterActivity.showError(new Exception(), R.string.no_unique_filename);
+                activity.showError(new Exception(), R.string.no_unique_filename);
             } else {
-                double startTime = cutterActivity.timeConverter.positionToSeconds(cutterActivity.startMarker);
-                double endTime = cutterActivity.timeConverter.positionToSeconds(cutterActivity.endMarker);
+                double startTime = activity.timeConverter.positionToSeconds(activity.startMarker);
+                double endTime = activity.timeConverter.positionToSeconds(activity.endMarker);
                 // Marker positions go to seconds and then to milliseconds for the cutter, which
                 // takes start and length in ms.
-                int startFrame = cutterActivity.timeConverter.toMillis(startTime);
-                int endFrame = cutterActivity.timeConverter.toMillis(endTime);
-                cutterActivity.progressDialog = new ProgressDialog(cutterActivity);
-                cutterActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                cutterActivity.progressDialog.setTitle(R.string.progress_dialog_saving);
-                cutterActivity.progressDialog.setIndeterminate(true);
+                int startMs = activity.timeConverter.toMillis(startTime);
+                int endMs = activity.timeConverter.toMillis(endTime);
+                activity.progressDialog = new ProgressDialog(activity);
+                activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                activity.progressDialog.setTitle(R.string.progress_dialog_saving);
+                activity.progressDialog.setIndeterminate(true);
                 // The dialog cannot be cancelled; only the save thread dismisses it.
-                cutterActivity.progressDialog.setCancelable(false);
-                cutterActivity.progressDialog.show();
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.show();
                 // Duration in whole seconds, rounded half up: 4.6 s becomes 5.
-                RingtoneSaveTask saveTask = new RingtoneSaveTask(cutterActivity, outPath, startFrame, endFrame, (int) (endTime - startTime + 0.5));
+                RingtoneSaveTask saveTask = new RingtoneSaveTask(activity, outPath, startMs, endMs, (int) (endTime - startTime + 0.5));
                 saveTask.start();
             }
         }

@@ -45,7 +45,7 @@ public class AudioCutter {
      */
     public int durationMs;
 
-    public static AudioCutter save(String path, ProgressCallback callback) throws IOException {
+    public static AudioCutter read(String path, ProgressCallback callback) throws IOException {
         AudioCutter cutter = new AudioCutter();
         cutter.data = Files.readAllBytes(new File(path).toPath());
         byte[] data = cutter.data;

@@ -102,7 +102,7 @@ public class CutterMp3Activity extends AppCompatActivity implements SeekBar.OnSe
      */
     public void updateTrackInfo() {
         try {
-            audioCutter = AudioCutter.save(selectedPath, new AudioCutter.ProgressCallback() {
+            audioCutter = AudioCutter.read(selectedPath, new AudioCutter.ProgressCallback() {
                 @Override
                 public boolean onProgress(double ratio) {
                     return true;

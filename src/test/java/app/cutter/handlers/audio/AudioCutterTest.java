@@ -33,7 +33,7 @@ public class AudioCutterTest {
         tag[9] = 20;
         System.arraycopy(TestSupport.mpeg1Frames(1), 0, tag, 12, 4);
         File file = TestSupport.write(folder.newFile("tagged.mp3"), tag, TestSupport.mpeg1Frames(10));
-        AudioCutter cutter = AudioCutter.save(file.getPath(), ALL);
+        AudioCutter cutter = AudioCutter.read(file.getPath(), ALL);
         assertEquals(10, cutter.frameCount);
         assertEquals(30, cutter.frameOffsets[0]);
         assertEquals(417, cutter.frameSizes[0]);
@@ -47,7 +47,7 @@ public class AudioCutterTest {
         byte[] plain = TestSupport.frames(0xf3, 0x80, 208, 5);
         byte[] padded = TestSupport.frames(0xf3, 0x82, 209, 1);
         File file = TestSupport.write(folder.newFile("v2.mp3"), plain, padded, TestSupport.frames(0xf3, 0x80, 208, 1));
-        AudioCutter cutter = AudioCutter.save(file.getPath(), ALL);
+        AudioCutter cutter = AudioCutter.read(file.getPath(), ALL);
         assertEquals(7, cutter.frameCount);
         assertEquals(209, cutter.frameSizes[5]);
         assertEquals(5 * 208 + 209, cutter.frameOffsets[6]);
@@ -58,7 +58,7 @@ public class AudioCutterTest {
     @Test
     public void progressCanStopTheReading() throws Exception {
         File file = TestSupport.write(folder.newFile("long.mp3"), TestSupport.mpeg1Frames(10));
-        AudioCutter cutter = AudioCutter.save(file.getPath(), ratio -> ratio < 0.5);
+        AudioCutter cutter = AudioCutter.read(file.getPath(), ratio -> ratio < 0.5);
         assertEquals(5, cutter.frameCount);
     }
 
@@ -66,7 +66,7 @@ public class AudioCutterTest {
     public void aFileWithoutFramesThrows() throws Exception {
         File file = TestSupport.write(folder.newFile("text.mp3"), "not audio at all".getBytes());
         try {
-            AudioCutter.save(file.getPath(), ALL);
+            AudioCutter.read(file.getPath(), ALL);
             fail();
         } catch (IOException expected) {
             assertEquals("No MPEG audio frame in " + file.getPath(), expected.getMessage());
@@ -82,7 +82,7 @@ public class AudioCutterTest {
         File file = TestSupport.write(folder.newFile("numbered.mp3"), frames);
         File out = folder.newFile("end.mp3");
         // Frames start every 26.12 ms: those from 200 ms on are 8 and 9.
-        AudioCutter.save(file.getPath(), ALL).cut(out, 200, 5000);
+        AudioCutter.read(file.getPath(), ALL).cut(out, 200, 5000);
         assertArrayEquals(Arrays.copyOfRange(frames, 8 * 417, 10 * 417), Files.readAllBytes(out.toPath()));
     }
 }
