@@ -95,9 +95,8 @@ public class AdClickReporter {
 							Log.e("EventOpenClickAds", content.toString());
 							BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 							String line;
-							String result = null;
+							String result = "";
 							try {
-								result = "";
 								// Lines are joined with no separator, which is fine for JSON but
 								// drops line breaks inside string values.
 								while ((line = buffer.readLine()) != null) {
